@@ -71,7 +71,7 @@ public class InventoryManager implements Listener {
 			int z = 1;
 			for(InselType t : InselType.getAll()) {
 				// Turns the constant into a title-case label, e.g. "KLEIN_NORD" becomes "Klein
-				// nord". The click handler finds the type by checking that the item name contains
+				// nord". The click handler finds the type by checking that the item name ends with
 				// getName().
 				String name = t.toString().charAt(0) + t.toString().toLowerCase().substring(1);
 				name = name.replace("_", " ");
@@ -429,7 +429,7 @@ public class InventoryManager implements Listener {
 					e.setCancelled(true);
 					//Open Kategorie
 					for(InselType t : InselType.getAll()) {
-						if(e.getCurrentItem().getItemMeta().getDisplayName().contains(t.getName())) {
+						if(e.getCurrentItem().getItemMeta().getDisplayName().endsWith(t.getName())) {
 							openKategorieInv(t, p);
 							return;
 						}

@@ -148,7 +148,7 @@ public class Restartthread {
 
 						String query = "SELECT * FROM inseln";
 
-						ResultSet rs = stmt.executeQuery(query);
+						ResultSet rs = conn.createStatement().executeQuery(query);
 
 						while (rs.next()) {
 

@@ -8,6 +8,7 @@ import org.bukkit.event.HandlerList;
  * Carries the player and the island region name. getInselName returns the value passed as insel.
  */
 public class PlayerTeleportIslandEvent extends Event{
+    private static final HandlerList handlers = new HandlerList();
     private Player player;
     private String regionName;
 
@@ -27,6 +28,10 @@ public class PlayerTeleportIslandEvent extends Event{
 
     @Override
     public HandlerList getHandlers() {
-        return null;
+        return handlers;
+    }
+
+    public static HandlerList getHandlerList() {
+        return handlers;
     }
 }

@@ -177,6 +177,24 @@ public void onEnable()
     	saveConfig();
     }
 
+	//Lade/ erstelle deine Inseltypen
+
+	for(InselType t : InselType.getAll())
+    {
+        // Defaults are only written for types that have no section, and existing sections are left
+        // as they are. The list ["0","2"] starts with "0", which the delayed check treats as "no
+        // islands for this type".
+        if (!kat.contains(t.toString())) {
+            ArrayList<String> defaults = new ArrayList<>();
+            defaults.add("0");
+            defaults.add("2");
+            kat.set("" + t.toString() + ".link", "<link>");
+            kat.set("" + t.toString() + ".material", Material.GRASS_BLOCK.toString());
+            kat.set("" + t.toString() + ".inseln", defaults);
+            saveKatConfig();
+        }
+    }
+
 	//Erstellen und Datenbankverbindung aufbauen
 
 	if(!config.contains("db.user")) {
@@ -222,24 +240,6 @@ public void onEnable()
 			System.out.println("Es konnte keine Verbindung zur Datenbank aufgebaut werden!");
 	}
 	//Fertig
-	//Lade/ erstelle deine Inseltypen
-
-	for(InselType t : InselType.getAll())
-    {
-        // Defaults are only written for types that have no section, and existing sections are left
-        // as they are. The list ["0","2"] starts with "0", which the delayed check treats as "no
-        // islands for this type".
-        if (!kat.contains(t.toString())) {
-            ArrayList<String> defaults = new ArrayList<>();
-            defaults.add("0");
-            defaults.add("2");
-            kat.set("" + t.toString() + ".link", "<link>");
-            kat.set("" + t.toString() + ".material", Material.GRASS_BLOCK.toString());
-            kat.set("" + t.toString() + ".inseln", defaults);
-            saveKatConfig();
-        }
-    }
-
 	//Fertig
 	//Warten bis Server gestartet ist um Inseln zu überprüfen
 	Bukkit.getScheduler().scheduleSyncDelayedTask(main, new Runnable() {

@@ -1,0 +1,5 @@
+// Stand-in for Citizens' Trait.
+package net.citizensnpcs.api.trait;
+
+public abstract class Trait {
+}
