@@ -85,15 +85,16 @@ public class InselManager {
 	 * Fügt eine freie Insel hinzu; der Spawn liegt in der Mitte ihrer Region.
 	 */
 	public void addInsel(String region, InselType t) {
-		ProtectedRegion r = getRegionManager(Bukkit.getWorld(world())).getRegion(region);
+		World w = Bukkit.getWorld(world());
+		ProtectedRegion r = getRegionManager(w).getRegion(region);
 		if (r == null) {
 			System.out.println("Die Region " + region + " existiert nicht in " + world() + "!");
 			return;
 		}
 		BlockVector3 min = r.getMinimumPoint();
 		BlockVector3 max = r.getMaximumPoint();
-		String spawn = world() + "," + (min.getX() + max.getX()) / 2.0 + "," + (min.getY() + max.getY()) / 2.0 + "," + (min.getZ() + max.getZ()) / 2.0;
-		sql("INSERT INTO inseln VALUES ('none', 'none', ?, 0, 'false', 'none', 'false', ?, 'none', 'true', ?)", region, spawn, t.toString());
+		Location spawn = new Location(w, (min.getX() + max.getX()) / 2.0, (min.getY() + max.getY()) / 2.0, (min.getZ() + max.getZ()) / 2.0);
+		sql("INSERT INTO inseln VALUES ('none', 'none', ?, 0, 'false', 'none', 'false', ?, 'none', 'true', ?)", region, locationToString(spawn), t.toString());
 		Main.regions.add(region);
 	}
 
