@@ -60,7 +60,7 @@ class InselShopSystemTest implements Listener {
 
 	@BeforeAll
 	void start() throws Throwable {
-		setClock(12);
+		setClock(12, 10);
 		File dir = Files.createTempDirectory("server").toFile();
 		data = new File(dir, "plugins/InselShopSystem");
 		Process first = new ProcessBuilder(ProcessHandle.current().info().command().get(), "-cp", System.getProperty("java.class.path"),
@@ -75,6 +75,7 @@ class InselShopSystemTest implements Listener {
 		config.get("db").putAll(Map.of("host", env("DB_HOST", "127.0.0.1"), "port", env("DB_PORT", "3306"), "dbName", env("DB_NAME", "inseln"),
 				"user", env("DB_USER", "insel"), "pw", env("DB_PASSWORD", "insel")));
 		messages.get("nachrichten").replaceAll((key, text) -> key);
+		kategorien.get("BIRKENWALD_MIT_SEE").put("inseln", List.of());
 		kategorien.get("SAVANNE").put("inseln", List.of("1", "2"));
 		kategorien.get("SAVANNE_MIT_BERG").putAll(Map.of("inseln", List.of("3", "9"), "link", "berg-link"));
 		for (String name : List.of("config.yml", "nachrichten.yml", "kategorien.yml")) {
@@ -132,9 +133,9 @@ class InselShopSystemTest implements Listener {
 		return Bukkit.getOnlinePlayers().stream().filter(p -> p.getName().equals(name)).findFirst().get();
 	}
 
-	/** The JVM's clock reads hour:mm from now on, with at least ten seconds left in that minute. */
-	static void setClock(int hour) throws InterruptedException {
-		while (LocalTime.now(ZoneOffset.UTC).getSecond() >= 50) Thread.sleep(500);
+	/** The JVM's clock reads hour:00 from now on, with at least secondsLeft seconds left in that minute. */
+	static void setClock(int hour, int secondsLeft) throws InterruptedException {
+		while (LocalTime.now(ZoneOffset.UTC).getSecond() >= 60 - secondsLeft) Thread.sleep(500);
 		LocalTime utc = LocalTime.now(ZoneOffset.UTC);
 		int minutes = Math.floorMod(hour * 60 - utc.getHour() * 60 - utc.getMinute() + 720, 1440) - 720;
 		TimeZone.setDefault(TimeZone.getTimeZone(ZoneOffset.ofTotalSeconds(minutes * 60)));
@@ -258,6 +259,9 @@ class InselShopSystemTest implements Listener {
 		assertTrue(run("alice: /insel addmember carol").contains("[alice] insel-SpielerBesitztEineInsel"));
 		assertTrue(run("carol: /insel addmember bob").contains("[carol] insel-SpielerIstBereitsMemberEinerInsel"));
 		assertTrue(run("alice: /insel addmember nobody").contains("[alice] player-notExisting"));
+		String offline = run("quit alice", "quit bob", "carol: /insel addmember alice", "carol: /insel addmember bob", "join alice", "join bob");
+		assertTrue(offline.contains("[carol] insel-SpielerBesitztEineInsel\n[carol] insel-SpielerIstBereitsMemberEinerInsel"));
+		assertEquals("none", col("insel-2", "PLAYERS"));
 	}
 
 	@Test
@@ -345,6 +349,8 @@ class InselShopSystemTest implements Listener {
 	@Order(22)
 	void changeownerGivesTheIslandToAnotherPlayer() throws Throwable {
 		assertTrue(run("bob: /insel changeowner insel-3 bob").contains("[bob] Rechte-keineRechteDazu"));
+		assertTrue(run("carol: /insel addmember dave", "admin: /insel changeowner insel-2 nobody").contains("[admin] player-notExisting"));
+		assertEquals("dave", col("insel-2", "PLAYERS"));
 		run("admin: /insel changeowner insel-3 dave");
 		assertEquals("dave", col("insel-3", "PLAYERNAME"));
 		assertEquals(player("dave").getUniqueId().toString(), col("insel-3", "UUID"));
@@ -365,9 +371,11 @@ class InselShopSystemTest implements Listener {
 		sql("UPDATE inseln SET RESET = 'next' WHERE REGIONNAME = ?", "insel-2");
 		run("setblock 11 61 11 DIRT", "setblock 12 62 12 SAND");
 		String out = capture(() -> {
-			setClock(5);
+			setClock(5, 40);
 			for (int i = 0; i < 100 && !"1".equals(col("insel-3", "INACTIVITY")); i++) Thread.sleep(200);
-			setClock(12);
+			// a second pass in the same minute would count and reset once more
+			while (LocalTime.now().getMinute() == 0 && LocalTime.now().getSecond() < 57) Thread.sleep(200);
+			setClock(12, 10);
 			server.line("wait 10");
 		});
 		assertEquals("none", col("insel-1", "UUID"));
@@ -378,8 +386,17 @@ class InselShopSystemTest implements Listener {
 		assertTrue(out.contains("/rg removeowner -w world -a insel-1"));
 		assertEquals(Material.STONE, Bukkit.getWorld("world").getBlockAt(11, 61, 11).getType());
 		assertEquals(Material.AIR, Bukkit.getWorld("world").getBlockAt(12, 62, 12).getType());
-		assertTrue(run("join erin").contains("erin was kicked: §c§lDer Server restartet gerade!"));
-		for (int i = 0; i < 200 && Restartthread.restarting; i++) Thread.sleep(200);
+		assertTrue(run("join erin").contains("erin could not join: §c§lDer Server restartet gerade!"));
+		for (int i = 0; i < 400 && Restartthread.restarting; i++) Thread.sleep(200);
+		assertFalse(Restartthread.restarting);
+		// a pass that cannot reach the database leaves logins open
+		String url = Main.connectURL;
+		Main.connectURL = "jdbc:mysql://" + env("DB_HOST", "127.0.0.1") + ":1/inseln";
+		setClock(5, 10);
+		Thread.sleep(3000);
+		setClock(12, 10);
+		for (int i = 0; i < 100 && Restartthread.restarting; i++) Thread.sleep(200);
+		Main.connectURL = url;
 		assertFalse(Restartthread.restarting);
 	}
 
@@ -407,9 +424,9 @@ class InselShopSystemTest implements Listener {
 	@Order(26)
 	void stopEndsTheTimer() throws Throwable {
 		server.stop();
-		setClock(5);
+		setClock(5, 10);
 		Thread.sleep(3500);
-		setClock(12);
+		setClock(12, 10);
 		assertFalse(Restartthread.restarting);
 	}
 }

@@ -129,11 +129,15 @@ public class Server {
 		}
 	}
 
-	/** A player who is kicked at login does not join. */
+	/** A player whose login is disallowed does not join. */
 	private void join(String name) {
 		Player p = new Player(name, new Location(world, 0, 64, 0));
-		pluginManager.callEvent(new PlayerLoginEvent(p));
-		if (p.kicked) return;
+		PlayerLoginEvent login = new PlayerLoginEvent(p);
+		pluginManager.callEvent(login);
+		if (login.getKickMessage() != null) {
+			System.out.println(name + " could not join: " + login.getKickMessage());
+			return;
+		}
 		online.remove(players.put(name.toLowerCase(), p));
 		online.add(p);
 		System.out.println(name + " joined the game");

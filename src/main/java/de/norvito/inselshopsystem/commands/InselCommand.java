@@ -197,8 +197,14 @@ public class InselCommand implements CommandExecutor, Listener {
 								}
 							}
 						} else if (getOffPlayer(args[1]) != null) {
-							insel.addMember(insel.getOwningInsel(p), getOffPlayer(args[1]).getName(), p);
-							p.sendMessage(config.getString("nachrichten.insel-memberHinzugefügt"));
+							if (insel.hasInsel(getOffPlayer(args[1]))) {
+								p.sendMessage(config.getString("nachrichten.insel-SpielerBesitztEineInsel"));
+							} else if (insel.isMemberFromInsel(getOffPlayer(args[1]))) {
+								p.sendMessage(config.getString("nachrichten.insel-SpielerIstBereitsMemberEinerInsel"));
+							} else {
+								insel.addMember(insel.getOwningInsel(p), getOffPlayer(args[1]).getName(), p);
+								p.sendMessage(config.getString("nachrichten.insel-memberHinzugefügt"));
+							}
 						} else {
 							p.sendMessage(config.getString("nachrichten.player-notExisting"));
 						}
@@ -244,6 +250,7 @@ public class InselCommand implements CommandExecutor, Listener {
 							p.sendMessage(config.getString("nachrichten.insel-ownerChanged"));
 						} else {
 							p.sendMessage(config.getString("nachrichten.player-notExisting"));
+							return false;
 						}
 						insel.removeAllMembers(n);
 					} else {
@@ -253,7 +260,7 @@ public class InselCommand implements CommandExecutor, Listener {
 			}
 
 		}
-		return false;
+		return true;
 	}
 
 	// Last online player whose name matches, ignoring case
@@ -274,7 +281,7 @@ public class InselCommand implements CommandExecutor, Listener {
 		int length = (offlinePlayers = Bukkit.getOfflinePlayers()).length;
 		for (int i = 0; i < length; i++) {
 			OfflinePlayer pl = offlinePlayers[i];
-			if (pl.getName().equalsIgnoreCase(name))
+			if (name.equalsIgnoreCase(pl.getName()))
 				target = pl;
 		}
 		return target;

@@ -24,6 +24,7 @@ import net.md_5.bungee.api.chat.TextComponent;
 import org.bukkit.Bukkit;
 import org.bukkit.Location;
 import org.bukkit.Material;
+import org.bukkit.OfflinePlayer;
 import org.bukkit.World;
 import org.bukkit.configuration.file.FileConfiguration;
 import org.bukkit.configuration.file.YamlConfiguration;
@@ -102,19 +103,19 @@ public class InselManager {
 		return sql("SELECT REGIONNAME FROM inseln WHERE REGIONNAME = ?", region) != null;
 	}
 
-	public boolean hasInsel(Player p) {
+	public boolean hasInsel(OfflinePlayer p) {
 		return getOwningInsel(p) != null;
 	}
 
-	public String getOwningInsel(Player p) {
+	public String getOwningInsel(OfflinePlayer p) {
 		return sql("SELECT REGIONNAME FROM inseln WHERE UUID = ?", p.getUniqueId().toString());
 	}
 
-	public boolean isMemberFromInsel(Player p) {
+	public boolean isMemberFromInsel(OfflinePlayer p) {
 		return getMemberInsel(p) != null;
 	}
 
-	public String getMemberInsel(Player p) {
+	public String getMemberInsel(OfflinePlayer p) {
 		return sql("SELECT REGIONNAME FROM inseln WHERE FIND_IN_SET(?, PLAYERS)", p.getName());
 	}
 

@@ -112,7 +112,7 @@ public class InventoryManager implements Listener {
 			// Members see the owner's name on the pearl. The click still teleports to
 			// getOwningInsel(p).
 			if(insel.isMemberFromInsel(p)) {
-				tMeta.setDisplayName("§bteleportiere dich zur Insel von §6" + insel.getOwner(insel.getMemberInsel(p)));
+				tMeta.setDisplayName("§bteleportiere dich zur Insel von §6" + insel.getOwnerName(insel.getMemberInsel(p)));
 			}else {
 				tMeta.setDisplayName("§bteleportiere dich zu deiner Insel");
 			}
@@ -392,13 +392,13 @@ public class InventoryManager implements Listener {
 			}
 			if(o == null) {
 				for(OfflinePlayer pl2 : Bukkit.getOfflinePlayers()) {
-					if(pl2.getName().equals(members.get(i))) {
+					if(members.get(i).equals(pl2.getName())) {
 						o = pl2;
 					}
 				}
 			}
 			headMeta.setOwningPlayer(o);
-			headMeta.setDisplayName(o.getName());
+			headMeta.setDisplayName(members.get(i));
 			head.setItemMeta(headMeta);
 			
 			// Heads start at slot 2, so the 9-slot list shows up to 7 members.

@@ -226,7 +226,7 @@ public class Restartthread {
 
 									rs2.close();
 								} catch (Exception e) {
-
+									e.printStackTrace();
 								}
 
 							}
@@ -234,8 +234,9 @@ public class Restartthread {
 						}
 
 						try {
-							// Keeps restarting true for 30 more seconds after the pass.
-							Thread.sleep(30000);
+							// Keeps restarting true for 60 more seconds after the pass, so the
+							// minute 05:00 is over before the next check.
+							Thread.sleep(60000);
 						} catch (InterruptedException e) {
 						}
 
@@ -245,7 +246,8 @@ public class Restartthread {
 						restarting = false;
 
 					} catch (Exception e) {
-
+						e.printStackTrace();
+						restarting = false;
 					}
 
 				}

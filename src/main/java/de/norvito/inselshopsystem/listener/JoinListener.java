@@ -55,9 +55,9 @@ public class JoinListener implements Listener {
 	@EventHandler
 	public void handlePlayerLogin(PlayerLoginEvent e)
 	{
-		// While Restartthread.restarting is set, every login is kicked with this message.
+		// While Restartthread.restarting is set, every login is refused with this message.
 		if(Restartthread.restarting) {
-			e.getPlayer().kickPlayer("§c§lDer Server restartet gerade!");
+			e.disallow(PlayerLoginEvent.Result.KICK_OTHER, "§c§lDer Server restartet gerade!");
 		}
 	}
 	

@@ -212,7 +212,7 @@ public void onEnable()
 	name = config.getString("db.dbName");
 	host = config.getString("db.host");
 	port = config.getString("db.port");
-	connectURL = "jdbc:mysql://"+host+":"+port+"/"+name+"?autoReconnect=true&useSSL=false";
+	connectURL = "jdbc:mysql://"+host+":"+port+"/"+name+"?autoReconnect=true&sslMode=REQUIRED";
 
 	try {
 		Class.forName("com.mysql.jdbc.Driver");
@@ -248,10 +248,10 @@ public void onEnable()
 			for(InselType t : InselType.getAll())
 			{
 			    if(kat.contains(t.toString())) {
-                    // A type is skipped when its first entry is "0". Otherwise each entry s is
-                    // used as region "insel-"+s, e.g. "5" -> "insel-5", and added only when it is
-                    // not yet in regions.
-                    if(!kat.getStringList(t.toString()+".inseln").get(0).equalsIgnoreCase("0")) {
+                    // A type is skipped when its list is empty or its first entry is "0". Otherwise
+                    // each entry s is used as region "insel-"+s, e.g. "5" -> "insel-5", and added
+                    // only when it is not yet in regions.
+                    if(!kat.getStringList(t.toString()+".inseln").isEmpty() && !kat.getStringList(t.toString()+".inseln").get(0).equalsIgnoreCase("0")) {
                         for (String s : kat.getStringList(t.toString() + ".inseln")) {
                             if(!regions.contains("insel-"+s))
                                 manager.addInsel("insel-"+s, t);

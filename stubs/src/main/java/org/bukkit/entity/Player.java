@@ -17,8 +17,6 @@ public class Player implements HumanEntity, OfflinePlayer, CommandSender {
 	private final String name;
 	private Location location;
 	private Inventory open;
-	/** Set by kickPlayer; the server reads it at login. */
-	public boolean kicked;
 
 	public Player(String name, Location location) {
 		this.name = name;
@@ -69,12 +67,6 @@ public class Player implements HumanEntity, OfflinePlayer, CommandSender {
 			return;
 		}
 		Bukkit.getPluginManager().callEvent(new InventoryClickEvent(this, open, open.getItem(slot)));
-	}
-
-	public void kickPlayer(String message) {
-		kicked = true;
-		Bukkit.getOnlinePlayers().remove(this);
-		System.out.println(name + " was kicked: " + message);
 	}
 
 	public Spigot spigot() {
