@@ -373,6 +373,7 @@ class InselShopSystemTest implements Listener {
 		String out = capture(() -> {
 			setClock(5, 40);
 			for (int i = 0; i < 100 && !"1".equals(col("insel-3", "INACTIVITY")); i++) Thread.sleep(200);
+			assertTrue(run("join erin").contains("erin could not join: §c§lDer Server restartet gerade!"));
 			// a second pass in the same minute would count and reset once more
 			while (LocalTime.now().getMinute() == 0 && LocalTime.now().getSecond() < 57) Thread.sleep(200);
 			setClock(12, 10);
@@ -386,7 +387,6 @@ class InselShopSystemTest implements Listener {
 		assertTrue(out.contains("/rg removeowner -w world -a insel-1"));
 		assertEquals(Material.STONE, Bukkit.getWorld("world").getBlockAt(11, 61, 11).getType());
 		assertEquals(Material.AIR, Bukkit.getWorld("world").getBlockAt(12, 62, 12).getType());
-		assertTrue(run("join erin").contains("erin could not join: §c§lDer Server restartet gerade!"));
 		for (int i = 0; i < 400 && Restartthread.restarting; i++) Thread.sleep(200);
 		assertFalse(Restartthread.restarting);
 		// a pass that cannot reach the database leaves logins open
