@@ -277,10 +277,7 @@ public class InselCommand implements CommandExecutor, Listener {
 
 	public OfflinePlayer getOffPlayer(String name) {
 		OfflinePlayer target = null;
-		OfflinePlayer[] offlinePlayers;
-		int length = (offlinePlayers = Bukkit.getOfflinePlayers()).length;
-		for (int i = 0; i < length; i++) {
-			OfflinePlayer pl = offlinePlayers[i];
+		for (OfflinePlayer pl : Bukkit.getOfflinePlayers()) {
 			if (name.equalsIgnoreCase(pl.getName()))
 				target = pl;
 		}
