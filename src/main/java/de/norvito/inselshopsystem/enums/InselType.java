@@ -71,10 +71,9 @@ public enum InselType {
     }
     public String getName()
     {
-        InselType t = this;
         // The first letter is kept, the rest is lowercased and underscores become spaces, e.g.
         // TROPISCHER_HAFEN -> "Tropischer hafen".
-        return t.toString().charAt(0)+""+t.toString().toLowerCase().substring(1).replace("_"," ");
+        return toString().charAt(0)+""+toString().toLowerCase().substring(1).replace("_"," ");
     }
     public Material getMaterial()
     {

@@ -188,9 +188,9 @@ public void onEnable()
             ArrayList<String> defaults = new ArrayList<>();
             defaults.add("0");
             defaults.add("2");
-            kat.set("" + t.toString() + ".link", "<link>");
-            kat.set("" + t.toString() + ".material", Material.GRASS_BLOCK.toString());
-            kat.set("" + t.toString() + ".inseln", defaults);
+            kat.set(t.toString() + ".link", "<link>");
+            kat.set(t.toString() + ".material", Material.GRASS_BLOCK.toString());
+            kat.set(t.toString() + ".inseln", defaults);
             saveKatConfig();
         }
     }
@@ -239,7 +239,6 @@ public void onEnable()
 			// Fehler beim verbinden zur Datenbank aufgetreten
 			System.out.println("Es konnte keine Verbindung zur Datenbank aufgebaut werden!");
 	}
-	//Fertig
 	//Fertig
 	//Warten bis Server gestartet ist um Inseln zu überprüfen
 	Bukkit.getScheduler().scheduleSyncDelayedTask(main, new Runnable() {
