@@ -173,9 +173,6 @@ public class InselManager {
 	 * 'next' (beantragt) und 'true' (beim nächsten Lauf fällig) zählen beide als Reset.
 	 */
 	public boolean isResetting(String region) {
-		if (region == null) {
-			return false;
-		}
 		String reset = sql("SELECT RESET FROM inseln WHERE REGIONNAME = ?", region);
 		return "next".equalsIgnoreCase(reset) || "true".equalsIgnoreCase(reset);
 	}
